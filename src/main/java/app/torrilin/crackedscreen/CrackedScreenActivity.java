@@ -1,0 +1,29 @@
+package app.torrilin.crackedscreen;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+public class CrackedScreenActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Reads the same "crackData" preferences that SettingsActivity writes.
+        CrackedScreenView ssv = new CrackedScreenView(this, getSharedPreferences("crackData", MODE_PRIVATE));
+        setContentView(ssv);
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+
+        // Back opens the menu and then finishes this screen.
+        Intent myIntent = new Intent(this, MenuActivity.class);
+        startActivity(myIntent);
+        finish();
+    }
+
+
+
+}
