@@ -109,10 +109,11 @@ public class SettingsActivity extends ActionBarActivity {
 
                     public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
 
-                        // Saves only when the choice differs from the index loaded in onCreate.
+                        // Saves only when the choice differs from the last one saved.
                         if (timeSelectorIndex != position) {
 
                             editData.putInt("timeSelectorIndex", position);
+                            timeSelectorIndex = position;
                             editData.commit();
                         }
                     }
@@ -200,6 +201,13 @@ public class SettingsActivity extends ActionBarActivity {
                                                 }
         );
 
+
+        help = (ImageView) findViewById(R.id.help);
+        help.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                showHelpDialog();
+            }
+        });
 
         // Create an ad request. Check logcat output for the hashed device ID to
         // get test ads on a physical device.
