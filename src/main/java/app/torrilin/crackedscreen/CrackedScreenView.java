@@ -212,6 +212,14 @@ public class CrackedScreenView extends View{
         return true;
     }
     private int sX = 0, sY = 0;
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The preview's sound goes with its screen; the overlay view has none.
+        if (sp != null) sp.release();
+    }
+
     public boolean isFullScreen(int i)
     {
         // Index 0 is excluded here even though SettingsActivity counts it as full screen, because
