@@ -11,8 +11,8 @@ public class AlarmReciever extends BroadcastReceiver {
 
         // A receiver has no activity task of its own, so starting an activity from it needs
         // FLAG_ACTIVITY_NEW_TASK.
-        Intent onive = new Intent(context, CrackedScreenActivity.class);
-        onive.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(onive);
+        Intent crackScreenIntent = new Intent(context, CrackedScreenActivity.class);
+        crackScreenIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(crackScreenIntent);
     }
 }

@@ -10,8 +10,8 @@ public class CrackedScreenActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         // Reads the same "crackData" preferences that SettingsActivity writes.
-        CrackedScreenView ssv = new CrackedScreenView(this, getSharedPreferences("crackData", MODE_PRIVATE));
-        setContentView(ssv);
+        CrackedScreenView crackView = new CrackedScreenView(this, getSharedPreferences("crackData", MODE_PRIVATE));
+        setContentView(crackView);
     }
 
     @Override
