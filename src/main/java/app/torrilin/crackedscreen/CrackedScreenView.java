@@ -64,7 +64,7 @@ public class CrackedScreenView extends View{
         service = true;
 
         r = getResources();
-        crackImgResourceId = r.getIdentifier("crack"+selectedImage+((selectedImage == 0)?"_"+4:""), "drawable", "app.torrilin.crackedscreen");
+        crackImgResourceId = r.getIdentifier("crack"+selectedImage+((selectedImage == 0)?"_4":""), "drawable", "app.torrilin.crackedscreen");
         mBitmap = BitmapFactory.decodeResource(getResources(), crackImgResourceId);
 
     }
@@ -111,10 +111,10 @@ public class CrackedScreenView extends View{
         {
 
             if(isFullScreen(selectedImage)){
-                Bitmap no = Bitmap.createScaledBitmap(mBitmap, this.getWidth(), this.getHeight(), true); //scales image
+                Bitmap scaledBitmap = Bitmap.createScaledBitmap(mBitmap, this.getWidth(), this.getHeight(), true); //scales image
                 mX=0;
                 mY=0;
-                canvas.drawBitmap( no, mX, mY,null);
+                canvas.drawBitmap( scaledBitmap, mX, mY,null);
 
             }
             else{
