@@ -288,15 +288,15 @@ public class SettingsActivity extends ActionBarActivity {
 
         ll.addView(tv);
 
-        Button b3 = new Button(this);
-        b3.setText("OK");
-        b3.setOnClickListener(new View.OnClickListener() {
+        Button okButton = new Button(this);
+        okButton.setText("OK");
+        okButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
 
-        ll.addView(b3);
+        ll.addView(okButton);
             dialog.setContentView(ll);
             dialog.show();
 
